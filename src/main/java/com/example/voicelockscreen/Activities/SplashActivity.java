@@ -49,8 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         get_started_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(SplashActivity.this,MainActivity.class));
-                finish();
+                onGetStartedClick(view);
             }
         });
     }
@@ -60,9 +59,14 @@ public class SplashActivity extends AppCompatActivity {
                 .equals("completed")) {
             if (checkIfSystemAlertWindowPermissionGrantedOrNot()) {
                 if (checkPermission()) {
+                    startActivity(new Intent(SplashActivity.this,HomeActivity.class));
+                    finish();
+                    return;
                 }
             }
         }
+        startActivity(new Intent(SplashActivity.this,MainActivity.class));
+        finish();
     }
 
     private boolean checkIfSystemAlertWindowPermissionGrantedOrNot() {
