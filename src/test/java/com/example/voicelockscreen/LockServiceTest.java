@@ -105,6 +105,20 @@ public class LockServiceTest
     }
 
     @Test
+    public void anUnlockWhileTheOverlayShowsAddsNoSecondOne()
+    {
+        unlockPhone();
+        unlockPhone();
+        assertEquals(1, overlays().size());
+        overlays().get(0).findViewById(R.id.pin_unlock).performClick();
+        assertEquals(0, overlays().size());
+
+        send("action_display_overlay_on_pause");
+        unlockPhone();
+        assertEquals(1, overlays().size());
+    }
+
+    @Test
     public void stopListenStopsTheServiceWhichClearsEverything()
     {
         unlockPhone();

@@ -106,7 +106,8 @@ public class LockService extends Service {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+                // An overlay already showing is kept; adding another would leave one that can't be lifted.
+                if (intent.getAction().equals(Intent.ACTION_USER_PRESENT) && !windowManagerHasView) {
                     inflateOverlayView();
                 }
             }
