@@ -85,19 +85,18 @@ public class HomeActivityTest
     }
 
     @Test
-    public void resetAndForgotButtonsOpenTheirScreensOnTheTapsTheAdSlotLetsThrough()
+    public void resetAndForgotButtonsOpenTheirScreensOnEveryTap()
     {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[] buttons = {R.id.reset_voice_button, R.id.reset_pin_button, R.id.forgot_password_button};
         Class<?>[] screens = {ResetVoiceActivity.class, ResetPinActivity.class, ForgotPasswordActivity.class};
         for (int i = 0; i < buttons.length; i++)
         {
-            SplashActivity.adShowCounter = 1;
-            home.findViewById(buttons[i]).performClick();
-            assertNull(shadowOf(home).getNextStartedActivity());
-
-            home.findViewById(buttons[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            for (int tap = 0; tap < 2; tap++)
+            {
+                home.findViewById(buttons[i]).performClick();
+                assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 }

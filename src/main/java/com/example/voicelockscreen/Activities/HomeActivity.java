@@ -121,6 +121,7 @@ public class HomeActivity extends AppCompatActivity
                     if (SplashActivity.adShowCounter == 2)
                     {
                         SplashActivity.adShowCounter = 0;
+                        startActivity(new Intent(getApplicationContext(), ResetVoiceActivity.class));
                     }
                     else
                     {
@@ -147,6 +148,7 @@ public class HomeActivity extends AppCompatActivity
                 if (SplashActivity.adShowCounter == 2)
                 {
                     SplashActivity.adShowCounter = 0;
+                    startActivity(new Intent(getApplicationContext(), ResetPinActivity.class));
                 }
                 else
                 {
@@ -168,6 +170,7 @@ public class HomeActivity extends AppCompatActivity
                 if (SplashActivity.adShowCounter == 2)
                 {
                     SplashActivity.adShowCounter = 0;
+                    startActivity(new Intent(getApplicationContext(), ForgotPasswordActivity.class));
                 }
                 else
                 {
