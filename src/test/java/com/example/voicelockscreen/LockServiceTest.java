@@ -119,6 +119,17 @@ public class LockServiceTest
     }
 
     @Test
+    public void aSecondStartKeepsOneReceiverWhichTheStopRemoves()
+    {
+        send(null);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+
+        controller.destroy();
+        unlockPhone();
+        assertEquals(0, overlays().size());
+    }
+
+    @Test
     public void stopListenStopsTheServiceWhichClearsEverything()
     {
         unlockPhone();

@@ -61,10 +61,12 @@ public class LockService extends Service {
             }
             else {
                 // Any other action starts the lock: running flag, foreground notification, then
-                // the unlock receiver.
+                // the unlock receiver, registered once so that onDestroy can unregister it.
                 AppConstants.IS_LOCK_SCREEN_SERVICE_RUNNING = "true";
                 createNotification();
-                registerLockReceiver();
+                if (broadcastReceiver == null) {
+                    registerLockReceiver();
+                }
             }
         }
         return START_STICKY;
