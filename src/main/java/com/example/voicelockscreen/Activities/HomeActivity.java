@@ -121,12 +121,8 @@ public class HomeActivity extends AppCompatActivity
                     if (SplashActivity.adShowCounter == 2)
                     {
                         SplashActivity.adShowCounter = 0;
-                        startActivity(new Intent(getApplicationContext(), ResetVoiceActivity.class));
                     }
-                    else
-                    {
-                        startActivity(new Intent(getApplicationContext(), ResetVoiceActivity.class));
-                    }
+                    startActivity(new Intent(getApplicationContext(), ResetVoiceActivity.class));
                 }
                 else
                 {
@@ -148,12 +144,8 @@ public class HomeActivity extends AppCompatActivity
                 if (SplashActivity.adShowCounter == 2)
                 {
                     SplashActivity.adShowCounter = 0;
-                    startActivity(new Intent(getApplicationContext(), ResetPinActivity.class));
                 }
-                else
-                {
-                    startActivity(new Intent(getApplicationContext(), ResetPinActivity.class));
-                }
+                startActivity(new Intent(getApplicationContext(), ResetPinActivity.class));
             }
         });
 
@@ -170,12 +162,8 @@ public class HomeActivity extends AppCompatActivity
                 if (SplashActivity.adShowCounter == 2)
                 {
                     SplashActivity.adShowCounter = 0;
-                    startActivity(new Intent(getApplicationContext(), ForgotPasswordActivity.class));
                 }
-                else
-                {
-                    startActivity(new Intent(getApplicationContext(), ForgotPasswordActivity.class));
-                }
+                startActivity(new Intent(getApplicationContext(), ForgotPasswordActivity.class));
             }
         });
     }
