@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends AppCompatActivity
                 }
                 else
                 {
-                    if (answer_edit_text.getText().toString().trim().equals(AppConstants.getSharedPreferences("recovery_question", getApplicationContext())))
+                    if (answer_edit_text.getText().toString().trim().equals(AppConstants.getSharedPreferences(AppConstants.RECOVERY_QUESTION_PREFERENCE, getApplicationContext())))
                     {
                         passwordDialog();
                     }
@@ -72,7 +72,7 @@ public class ForgotPasswordActivity extends AppCompatActivity
     private void passwordDialog()
     {
         new AlertDialog.Builder(ForgotPasswordActivity.this)
-                .setTitle("Your Voice Password is {" + AppConstants.getSharedPreferences("voice_password", getApplicationContext())+ "} and your pin is {" + AppConstants.getSharedPreferences("pin_password", getApplicationContext()) + "}")
+                .setTitle("Your Voice Password is {" + AppConstants.getSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE, getApplicationContext())+ "} and your pin is {" + AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE, getApplicationContext()) + "}")
                 .setPositiveButton("ok", new DialogInterface.OnClickListener()
                 {
                     @Override

@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity
                     toggle_on.setVisibility(View.INVISIBLE);
                     toggle_off.setVisibility(View.VISIBLE);
                     Intent serviceIntent = new Intent(HomeActivity.this, LockService.class);
-                    serviceIntent.setAction("action_stop_listen");
+                    serviceIntent.setAction(AppConstants.ACTION_STOP_LISTEN);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
                         startForegroundService(serviceIntent);

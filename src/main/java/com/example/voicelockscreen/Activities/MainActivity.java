@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 else
                 {
-                    if (AppConstants.getSharedPreferences("voice_password", getApplicationContext()).equals(""))
+                    if (AppConstants.getSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE, getApplicationContext()).equals(""))
                     {
                         startActivity(new Intent(MainActivity.this, VoicePasswordActivity.class));
                     }
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                if (AppConstants.getSharedPreferences("pin_password", getApplicationContext()).equals(""))
+                if (AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE, getApplicationContext()).equals(""))
                 {
                     startActivity(new Intent(MainActivity.this, PinPasswordActivity.class));
                 }
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                if (AppConstants.getSharedPreferences("recovery_question", getApplicationContext()).equals(""))
+                if (AppConstants.getSharedPreferences(AppConstants.RECOVERY_QUESTION_PREFERENCE, getApplicationContext()).equals(""))
                 {
                     startActivity(new Intent(MainActivity.this, RecoveryQuestionActivity.class));
                 }
@@ -165,21 +165,21 @@ public class MainActivity extends AppCompatActivity
                 {
                     Toast.makeText(MainActivity.this, "Please Grant Record Audio Permission", Toast.LENGTH_SHORT).show();
                 }
-                else if (AppConstants.getSharedPreferences("voice_password", getApplicationContext()).equals(""))
+                else if (AppConstants.getSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE, getApplicationContext()).equals(""))
                 {
                     Toast.makeText(MainActivity.this, "Please set Voice Password", Toast.LENGTH_SHORT).show();
                 }
-                else if (AppConstants.getSharedPreferences("pin_password", getApplicationContext()).equals(""))
+                else if (AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE, getApplicationContext()).equals(""))
                 {
                     Toast.makeText(MainActivity.this, "Please set Pin", Toast.LENGTH_SHORT).show();
                 }
-                else if (AppConstants.getSharedPreferences("recovery_question", getApplicationContext()).equals(""))
+                else if (AppConstants.getSharedPreferences(AppConstants.RECOVERY_QUESTION_PREFERENCE, getApplicationContext()).equals(""))
                 {
                     Toast.makeText(MainActivity.this, "Please answer Password Recovery Question", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    AppConstants.setSharedPreferences("setup_completed", "completed", getApplicationContext());
+                    AppConstants.setSharedPreferences(AppConstants.SETUP_COMPLETED_PREFERENCE, "completed", getApplicationContext());
                     startActivity(new Intent(MainActivity.this, HomeActivity.class));
                     finish();
                 }
@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity
 
     private void requestPermission()
     {
-        if (AppConstants.getSharedPreferences("record_audio_permission", getApplicationContext()).equals(""))
+        if (AppConstants.getSharedPreferences(AppConstants.RECORD_AUDIO_PERMISSION_PREFERENCE, getApplicationContext()).equals(""))
         {
-            AppConstants.setSharedPreferences("record_audio_permission", "requested", getApplicationContext());
+            AppConstants.setSharedPreferences(AppConstants.RECORD_AUDIO_PERMISSION_PREFERENCE, "requested", getApplicationContext());
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
         }
         else
@@ -254,17 +254,17 @@ public class MainActivity extends AppCompatActivity
             img_2.setImageResource(R.drawable.toggle_on);
         }
 
-        if (!AppConstants.getSharedPreferences("voice_password", getApplicationContext()).equals(""))
+        if (!AppConstants.getSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE, getApplicationContext()).equals(""))
         {
             img_3.setImageResource(R.drawable.toggle_on);
         }
 
-        if (!AppConstants.getSharedPreferences("pin_password", getApplicationContext()).equals(""))
+        if (!AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE, getApplicationContext()).equals(""))
         {
             img_4.setImageResource(R.drawable.toggle_on);
         }
 
-        if (!AppConstants.getSharedPreferences("recovery_question", getApplicationContext()).equals(""))
+        if (!AppConstants.getSharedPreferences(AppConstants.RECOVERY_QUESTION_PREFERENCE, getApplicationContext()).equals(""))
         {
             img_5.setImageResource(R.drawable.toggle_on);
         }

@@ -65,7 +65,7 @@ public class PinPasswordActivity extends AppCompatActivity
                 }
                 else
                 {
-                    AppConstants.setSharedPreferences("pin_password", pin.getText().toString(), getApplicationContext());
+                    AppConstants.setSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE, pin.getText().toString(), getApplicationContext());
                     Toast.makeText(PinPasswordActivity.this, "Pin Created", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }

@@ -47,7 +47,7 @@ public class RecoveryQuestionActivity extends AppCompatActivity
                 }
                 else
                 {
-                    AppConstants.setSharedPreferences("recovery_question", answer_edit_text.getText().toString().trim(), getApplicationContext());
+                    AppConstants.setSharedPreferences(AppConstants.RECOVERY_QUESTION_PREFERENCE, answer_edit_text.getText().toString().trim(), getApplicationContext());
                     Toast.makeText(RecoveryQuestionActivity.this, "Answer Saved", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }

@@ -41,7 +41,7 @@ public class ResetPinActivity extends AppCompatActivity {
                 if(Objects.requireNonNull(old.getText()).toString().isEmpty()){
                     old.setError("cannot be empty");
                 }
-                else if(!old.getText().toString().equals(AppConstants.getSharedPreferences("pin_password",getApplicationContext()))){
+                else if(!old.getText().toString().equals(AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE,getApplicationContext()))){
                     old.setError("incorrect");
                 }
                 else if(Objects.requireNonNull(new_pin.getText()).toString().isEmpty()){
@@ -60,7 +60,7 @@ public class ResetPinActivity extends AppCompatActivity {
                     confirm_new_pin.setError("do not match");
                 }
                 else{
-                    AppConstants.setSharedPreferences("pin_password",new_pin.getText().toString(),getApplicationContext());
+                    AppConstants.setSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE,new_pin.getText().toString(),getApplicationContext());
                     Toast.makeText(ResetPinActivity.this,"Pin reset",Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }

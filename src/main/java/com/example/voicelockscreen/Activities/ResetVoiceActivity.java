@@ -68,7 +68,7 @@ public class ResetVoiceActivity extends AppCompatActivity implements Recognition
             public void onClick(View view) {
                 if(!voice_password_string.equals("")){
                     reset_mic_icon.setImageResource(R.drawable.mic_off);
-                    AppConstants.setSharedPreferences("voice_password",voice_password_string,getApplicationContext());
+                    AppConstants.setSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE,voice_password_string,getApplicationContext());
                     Toast.makeText(ResetVoiceActivity.this,"Pass Created",Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }else{
@@ -122,7 +122,7 @@ public class ResetVoiceActivity extends AppCompatActivity implements Recognition
         if(!reset_pass_boolean){
             if (matches.size()>0) {
                 voice_password_string = matches.get(0);
-                if(matches.get(0).equals(AppConstants.getSharedPreferences("voice_password",getApplicationContext()))){
+                if(matches.get(0).equals(AppConstants.getSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE,getApplicationContext()))){
                     reset_pass_boolean=true;
                     reset_voice_text_view.setText("Tap on Mic Icon and Record\nYour New Password");
                     voice_password_string="";

@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void onGetStartedClick(View view) {
-        if (AppConstants.getSharedPreferences("setup_completed", getApplicationContext())
+        if (AppConstants.getSharedPreferences(AppConstants.SETUP_COMPLETED_PREFERENCE, getApplicationContext())
                 .equals("completed")) {
             if (checkIfSystemAlertWindowPermissionGrantedOrNot()) {
                 if (checkPermission()) {

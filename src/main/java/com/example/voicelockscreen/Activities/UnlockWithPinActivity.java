@@ -29,9 +29,9 @@ public class UnlockWithPinActivity extends AppCompatActivity {
     }
 
     private void passcodeViewSetup() {
-        passcode_view.setPasscodeLength(AppConstants.getSharedPreferences("pin_password",getApplicationContext())
+        passcode_view.setPasscodeLength(AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE,getApplicationContext())
                 .length());
-        passcode_view.setLocalPasscode(AppConstants.getSharedPreferences("pin_password",getApplicationContext()));
+        passcode_view.setLocalPasscode(AppConstants.getSharedPreferences(AppConstants.PIN_PASSWORD_PREFERENCE,getApplicationContext()));
 
         passcode_view.setListener(new PasscodeView.PasscodeViewListener() {
             @Override
@@ -48,7 +48,7 @@ public class UnlockWithPinActivity extends AppCompatActivity {
 
     private void displayVoiceLockScreenOverlayScreen() {
         Intent service = new Intent(this, LockService.class);
-        service.setAction("action_display_overlay_on_pause");
+        service.setAction(AppConstants.ACTION_DISPLAY_OVERLAY_ON_PAUSE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(service);
         }else{

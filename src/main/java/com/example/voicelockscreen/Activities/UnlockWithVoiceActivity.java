@@ -104,7 +104,7 @@ public class UnlockWithVoiceActivity extends AppCompatActivity implements Recogn
         // Retrieve the possible matches to what was said.
         ArrayList<String> matches = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (matches.size()>0) {
-            if(matches.get(0).equals(AppConstants.getSharedPreferences("voice_password",getApplicationContext()))){
+            if(matches.get(0).equals(AppConstants.getSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE,getApplicationContext()))){
                 unlock_success=true;
                 unlock_voice_text_view.setText("Password Correct");
                 finishAndRemoveTask();
@@ -143,7 +143,7 @@ public class UnlockWithVoiceActivity extends AppCompatActivity implements Recogn
 
     private void displayVoiceLockScreenOverlayScreen() {
         Intent service = new Intent(this, LockService.class);
-        service.setAction("action_display_overlay_on_pause");
+        service.setAction(AppConstants.ACTION_DISPLAY_OVERLAY_ON_PAUSE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(service);
         }else{

@@ -68,7 +68,7 @@ public class VoicePasswordActivity extends AppCompatActivity implements Recognit
                 voice_mic_icon.setImageResource(R.drawable.mic_off);
                 if(!recorded_voice_password.equals("")){
                     voice_mic_icon.setImageResource(R.drawable.mic_off);
-                    AppConstants.setSharedPreferences("voice_password",recorded_voice_password,getApplicationContext());
+                    AppConstants.setSharedPreferences(AppConstants.VOICE_PASSWORD_PREFERENCE,recorded_voice_password,getApplicationContext());
                     Toast.makeText(VoicePasswordActivity.this,"Pass Created",Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }else{
