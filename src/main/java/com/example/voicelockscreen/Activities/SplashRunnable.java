@@ -1,14 +1,14 @@
 package com.example.voicelockscreen.Activities;
 
-public final class SplashRunnable implements java.lang.Runnable {
-    public final com.example.voicelockscreen.Activities.SplashActivity activity;
+public final class SplashRunnable implements Runnable {
+    public final SplashActivity activity;
 
-    public SplashRunnable(com.example.voicelockscreen.Activities.SplashActivity activity) {
+    public SplashRunnable(SplashActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void run() {
+    public void run() {
         activity.showGetStartedButton();
     }
 }
